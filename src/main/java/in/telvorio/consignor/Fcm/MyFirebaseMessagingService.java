@@ -34,10 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     int numMessages;
     Calendar cal;
     Intent intent;
-    /**
-     * "kk" is the 1–24 hour, so a quarter past midnight shows as 24:15, not 00:15.
-     */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("kk:mm");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
     String timeformate = "", img_name = "";
     public static Bitmap b;
     public static String msgbody = "";
@@ -132,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // brought forward.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("type", type);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, Integer.parseInt(uniqid));
+        PendingIntent pIntent = PendingIntent.getActivity(this, Integer.parseInt(uniqid), intent, 0);
 
         // Build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -169,7 +166,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=in.telvorio.consignor"));
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, Integer.parseInt(uniqid));
+        PendingIntent pIntent = PendingIntent.getActivity(this, Integer.parseInt(uniqid), intent, 0);
 
         // Build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -213,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("time", strtime);
         intent.putExtra("ordid", orderid);
         intent.putExtra("stage", stageval);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, Integer.parseInt(uniqid2));
+        PendingIntent pIntent = PendingIntent.getActivity(this, Integer.parseInt(uniqid2), intent, 0);
 
         // Build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -248,7 +245,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, ApproveOrderActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("type", type);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, Integer.parseInt(uniqid));
+        PendingIntent pIntent = PendingIntent.getActivity(this, Integer.parseInt(uniqid), intent, 0);
 
         // Build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)

@@ -1,17 +1,36 @@
 package in.telvorio.consignor.Fragments;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import in.telvorio.consignor.Others.Constants;
 import in.telvorio.consignor.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Feedback form with a subject and a description field. Clicks are routed through onClick by view
@@ -70,9 +89,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
                 feedbacksubj = feedback_subject.getText().toString();
                 feedbackdesc = feedback_desc.getText().toString();
 
-                if (!feedbacksubj.equals("") && feedbackdesc.equals(""))
+                if (!feedbacksubj.equals("") && !feedbackdesc.equals(""))
                 {
-
+                    sendFeedback();
+                } else {
+                    Toast.makeText(getContext(), "Please Enter Subject and Description", Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -85,5 +106,53 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
 
 
 
+    }
+
+    /**
+     * Posts the typed subject and description; SUCCESS clears the form and tells the user.
+     */
+    private void sendFeedback() {
+        SharedPreferences shared = getContext().getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE);
+        final String cuniq = shared.getString(Constants.pref_cuniq, "");
+        final String devid = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String imei = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        final String pref_imei = imei == null ? "000000000000000" : imei;
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.url + "feedback",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.e(TAG + " feedback", response);
+                        try {
+                            JSONObject obj1 = new JSONObject(response).getJSONObject("Response");
+                            if (obj1.getString("status").equals("SUCCESS")) {
+                                feedback_subject.setText("");
+                                feedback_desc.setText("");
+                            }
+                            Toast.makeText(getContext(), obj1.getString("message"), Toast.LENGTH_LONG).show();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getContext(), "Please Check Internet Connection", Toast.LENGTH_LONG).show();
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("imei", pref_imei);
+                params.put("userid", "0");
+                params.put("cuniq", cuniq);
+                params.put("devid", devid);
+                params.put("ver", getResources().getString(R.string.version));
+                params.put("subject", feedbacksubj);
+                params.put("description", feedbackdesc);
+                return params;
+            }
+        };
+        Volley.newRequestQueue(getContext()).add(stringRequest);
     }
 }

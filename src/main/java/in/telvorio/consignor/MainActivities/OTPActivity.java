@@ -83,10 +83,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         // devid, mob and fcmid are read once here and captured by every request's getParams.
         devid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         mob = shared.getString(Constants.pref_mob, "");
-        fcmid = shared.getString(Constants.pref_fcmid, "");
-        // fcmid was read on the line above, before this call can store a new token, so requests
-        // from this screen carry the value stored earlier.
         subscribeToPushService();
+        fcmid = shared.getString(Constants.pref_fcmid, "");
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         imei = telephonyManager.getDeviceId();
         if (imei == null) {

@@ -54,7 +54,16 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        view.getId();
+        switch (view.getId()) {
+            case R.id.myprofile_personalayout:
+                startActivity(new Intent(MyProfileActivity.this, PersonalDetails.class));
+                finish();
+                break;
+            case R.id.myprofile_uploadocs_layout:
+                startActivity(new Intent(MyProfileActivity.this, UploadDocsActivity.class));
+                finish();
+                break;
+        }
     }
     @Override
 
