@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import in.telvorio.consignor.CreateOrder.CreateOrderActivity;
 import in.telvorio.consignor.MainActivities.MainActivity;
@@ -76,10 +75,8 @@ public class CreateOrderTest extends AppTest {
         Activity stages = Robolectric.buildActivity(MyOrderDetailActivity.class, new Intent()
                 .putExtra("stage", order.getEstveh_stageno()).putExtra("ordid", order.getEstveh_oid())).setup().get();
         RecyclerView rows = stages.findViewById(R.id.recyclerView);
-        Host.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5
-                && rows.findViewHolderForAdapterPosition(1) != null);
-        assertTrue(((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.timeline_date)).length() > 0);
-        assertEquals(0, ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.timeline_date)).length());
+        assertTrue(texts(row(rows, 0), R.id.timeline_date).length() > 0);
+        assertEquals("", texts(row(rows, 1), R.id.timeline_date));
 
         Activity again = orderForm();
         assertTrue(CreateOrderActivity.listload.isEmpty());
