@@ -105,7 +105,7 @@ public class LocateTrucksActivity extends AppCompatActivity {
                                             c.getString("longitude"), c.getString("date"), c.getString("time"),
                                             c.getString("dispatch_date"), c.getString("dispatch_time")));
                                 }
-                                locateAdapter = new LocateTrucksAdapter(LocateTrucksActivity.this, trucks);
+                                locateAdapter = new LocateTrucksAdapter(trucks);
                                 mRecyclerView.setAdapter(locateAdapter);
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(LocateTrucksActivity.this, R.style.MyDialogTheme);

@@ -1,6 +1,5 @@
 package in.telvorio.consignor.MainActivities;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 public class LocateTrucksAdapter extends RecyclerView.Adapter<LocateTrucksAdapter.MyViewHolder> {
 
     private ArrayList<LocateTrucks> dataSet;
-    private Context mContext;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         TextView vehno, prjname, location, latlng, datetime, dispatch;
@@ -34,8 +32,7 @@ public class LocateTrucksAdapter extends RecyclerView.Adapter<LocateTrucksAdapte
         }
     }
 
-    public LocateTrucksAdapter(Context context, ArrayList<LocateTrucks> data) {
-        this.mContext = context;
+    public LocateTrucksAdapter(ArrayList<LocateTrucks> data) {
         this.dataSet = data;
     }
 
