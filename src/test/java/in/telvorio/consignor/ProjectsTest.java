@@ -23,9 +23,9 @@ public class ProjectsTest extends AppTest {
         return projects;
     }
 
-    private static void select(Activity projects, int position, String district) {
+    private static void select(Activity projects, int position, String mandal) {
         ((Spinner) projects.findViewById(R.id.prj_prjspr)).setSelection(position);
-        Host.waitUntil(() -> text(projects, R.id.prj_dist_value).equals(district));
+        Host.waitUntil(() -> text(projects, R.id.prj_mandal_value).equals(mandal));
     }
 
     @Test
@@ -35,8 +35,8 @@ public class ProjectsTest extends AppTest {
         assertEquals("Amaravati Towers", ((Spinner) projects.findViewById(R.id.prj_prjspr)).getSelectedItem());
         assertEquals("Andhra Pradesh", text(projects, R.id.prj_state_value));
         assertEquals("Thullur", text(projects, R.id.prj_mandal_value));
-        select(projects, 1, "Guntur");
-        assertEquals("Pedakakani", text(projects, R.id.prj_mandal_value));
+        select(projects, 1, "Pedakakani");
+        assertEquals("Guntur", text(projects, R.id.prj_dist_value));
         assertEquals("Nambur", text(projects, R.id.prj_village_value));
     }
 
@@ -63,9 +63,9 @@ public class ProjectsTest extends AppTest {
         form.findViewById(R.id.cprj_submit).performClick();
         started(form, ProjectViewActivity.class);
         Activity reloaded = myProjects(3);
-        select(reloaded, 2, "Warangal");
+        select(reloaded, 2, "Hanamkonda");
         assertEquals("Telangana", text(reloaded, R.id.prj_state_value));
-        assertEquals("Hanamkonda", text(reloaded, R.id.prj_mandal_value));
+        assertEquals("Warangal", text(reloaded, R.id.prj_dist_value));
         assertEquals("Suresh", text(reloaded, R.id.prj_contactper1_value));
         assertEquals("36ABCDE1234F1Z5", text(reloaded, R.id.prj_gst_value));
     }
