@@ -1,6 +1,7 @@
 package in.telvorio.consignor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,13 +11,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
+
 import in.telvorio.consignor.MainActivities.MainActivity;
 import in.telvorio.consignor.MyOrders.EstimatedVehFragment;
 import in.telvorio.consignor.MyOrders.MyOrderDetailActivity;
 import in.telvorio.consignor.MyOrders.OrderViewActivity;
+import in.telvorio.consignor.Others.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class MyOrdersTest extends AppTest {
 
@@ -73,5 +79,33 @@ public class MyOrdersTest extends AppTest {
         loggedIn("C1001");
         stages("1", "599");
         assertEquals("Unknown order", dialogMessage());
+    }
+
+    @Test
+    public void openingMyOrdersAgainStartsNoMoreRequestThreads() {
+        loggedIn("C1001");
+        long[] threads = new long[2];
+        for (int i = 0; i < 2; i++) {
+            Robolectric.buildActivity(OrderViewActivity.class).setup();
+            Host.waitUntil(() -> OrderViewActivity.tabLayout.getTabAt(0).getText().toString().endsWith(")")
+                    && OrderViewActivity.tabLayout.getTabAt(1).getText().toString().endsWith(")"));
+            threads[i] = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        }
+        assertEquals(threads[0], threads[1]);
+    }
+
+    @Test
+    public void leavingAnOrdersStagesBeforeTheAnswerDoesNotCrash() {
+        loggedIn("C1001");
+        boolean[] answered = {false};
+        RequestQueue.RequestEventListener finished = (request, event) ->
+                answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED;
+        Constants.requestQueue(RuntimeEnvironment.getApplication()).addRequestEventListener(finished);
+        synchronized (backend) { // the stand-in answers only once the screen is gone
+            Robolectric.buildActivity(MyOrderDetailActivity.class,
+                    new Intent().putExtra("stage", "1").putExtra("ordid", "599")).setup().pause().stop().destroy();
+        }
+        assertTrue(Host.waitUntil(() -> answered[0]));
+        Constants.requestQueue(RuntimeEnvironment.getApplication()).removeRequestEventListener(finished);
     }
 }

@@ -58,6 +58,7 @@ public class NotificationTest extends AppTest {
         }
         assertEquals("1", opens(deliver("3", "501", "1").get(0)).getStringExtra("stage"));
         assertTrue(deliver("5", "501", "1").isEmpty());
+        assertTrue(deliver(null, "501", "1").isEmpty());
     }
 
     @Test

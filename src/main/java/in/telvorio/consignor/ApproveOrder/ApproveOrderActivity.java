@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.telvorio.consignor.MainActivities.MainActivity;
 import in.telvorio.consignor.Others.Constants;
@@ -183,7 +182,7 @@ public class ApproveOrderActivity extends AppCompatActivity {
         pd.setMessage("Loading");
         pd.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -264,7 +263,7 @@ public class ApproveOrderActivity extends AppCompatActivity {
         pd.setMessage("Loading");
         pd.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.telvorio.consignor.MainActivities.MainActivity;
 import in.telvorio.consignor.Others.Constants;
@@ -225,6 +224,8 @@ public class ApproveOrderAdapter extends RecyclerView.Adapter<ApproveOrderAdapte
      * assigned below, before the request is queued, because both response listeners dismiss it.
      */
     private void approveQuote(final String id, final String amnt, final String reason,final String flag) {
+        // A second tap while the first approval is under way sends nothing.
+        if (pd != null && pd.isShowing()) return;
         String REGISTER_URL = Constants.url+"approve_quote";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL,
@@ -241,7 +242,6 @@ public class ApproveOrderAdapter extends RecyclerView.Adapter<ApproveOrderAdapte
                         JSONObject obj1;
                         try {
                             // The body must look like {"Response":{"status":...,"message":...}}.
-                            // Any other shape is only logged.
                             obj1 = new JSONObject(response).getJSONObject("Response");
                             // Only the exact status "SUCCESS" counts as approved. For any other
                             // status the server's message is shown and the reason dialog stays
@@ -283,6 +283,7 @@ public class ApproveOrderAdapter extends RecyclerView.Adapter<ApproveOrderAdapte
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Something Went Wrong, Please Try Again", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -324,8 +325,7 @@ public class ApproveOrderAdapter extends RecyclerView.Adapter<ApproveOrderAdapte
         pd.setMessage("Approving Quote");
         pd.show();
 
-        // Each approval creates its own RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = Constants.requestQueue(mContext);
         //Adding request to the queue
         requestQueue.add(stringRequest);
     }

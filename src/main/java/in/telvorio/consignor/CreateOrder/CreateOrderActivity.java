@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.telvorio.consignor.MainActivities.MainActivity;
 import in.telvorio.consignor.Others.Constants;
@@ -190,7 +189,7 @@ public class CreateOrderActivity extends AppCompatActivity implements View.OnCli
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -285,7 +284,7 @@ public class CreateOrderActivity extends AppCompatActivity implements View.OnCli
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.setMessage("Creating Order");
         pd.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.telvorio.consignor.Others.Constants;
 import in.telvorio.consignor.R;
@@ -127,7 +126,7 @@ public class CreateProjectActivity extends AppCompatActivity implements View.OnC
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -213,7 +212,7 @@ public class CreateProjectActivity extends AppCompatActivity implements View.OnC
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.setMessage("Creating Project");
         pd.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 

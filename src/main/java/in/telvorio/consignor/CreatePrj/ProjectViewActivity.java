@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.telvorio.consignor.CreateOrder.CreateOrder;
 import in.telvorio.consignor.MainActivities.MainActivity;
@@ -188,8 +187,7 @@ public class ProjectViewActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -282,7 +280,7 @@ public class ProjectViewActivity extends AppCompatActivity implements View.OnCli
         pd.setMessage("Loading");
         pd.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 

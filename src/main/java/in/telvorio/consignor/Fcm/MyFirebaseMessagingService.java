@@ -93,20 +93,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // replaces the earlier on screen.
         uniqid = timestamp.substring(timestamp.length() - 4);
 
-        // A type outside "1" to "4" posts nothing.
-        if (type.equals("1")) {
+        // A type outside "1" to "4", or none, posts nothing.
+        if ("1".equals(type)) {
 
             CustomNotification_type1();
 
-        } else if (type.equals("2")) {
+        } else if ("2".equals(type)) {
 
             CustomNotification_type2();
 
-        } else if (type.equals("3")) {
+        } else if ("3".equals(type)) {
 
             CustomNotification_type3(title, message, timeformate, uniqid, ordid, stage);
 
-        } else if (type.equals("4")) {
+        } else if ("4".equals(type)) {
 
             CustomNotification_type4();
 

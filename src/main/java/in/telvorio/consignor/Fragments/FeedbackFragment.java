@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.telvorio.consignor.Others.Constants;
 import in.telvorio.consignor.R;
@@ -153,6 +152,6 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
                 return params;
             }
         };
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        Constants.requestQueue(getContext()).add(stringRequest);
     }
 }

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.telvorio.consignor.Others.Constants;
 import in.telvorio.consignor.R;
@@ -118,6 +117,7 @@ getCompanyDetails();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Something Went Wrong, Please Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -147,7 +147,7 @@ getCompanyDetails();
         pd.setProgressStyle( ProgressDialog.STYLE_SPINNER );
         pd.setMessage( "Loading" );
         pd.show();
-        RequestQueue requestQueue = Volley.newRequestQueue( CompanyProfileActivity.this );
+        RequestQueue requestQueue = Constants.requestQueue( CompanyProfileActivity.this );
         requestQueue.add( stringRequest );
     }
     @Override

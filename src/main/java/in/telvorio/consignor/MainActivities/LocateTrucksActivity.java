@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.telvorio.consignor.Others.Constants;
 import in.telvorio.consignor.R;
@@ -147,7 +146,7 @@ public class LocateTrucksActivity extends AppCompatActivity {
         pd.setMessage("Loading");
         pd.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -162,6 +161,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                Toast.makeText(getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_LONG).show();
                             }
                         }) {
                     @Override
@@ -180,7 +180,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                         return params;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                RequestQueue requestQueue = Constants.requestQueue(this);
                 requestQueue.add(stringRequest);
                 break;
         }
@@ -210,8 +210,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                         JSONObject c = array.getJSONObject(i);
                                         Log.e(TAG + " resp", c.getString("cuniqid"));
                                         // commit writes synchronously, so verify, which reads
-                                        // pref_cuniq from prefs, sees the value just stored. With
-                                        // several elements, verify is called once per element.
+                                        // pref_cuniq from prefs, sees the value just stored. Only
+                                        // the first element is stored and verified.
                                         SharedPreferences.Editor editor = shared.edit();
                                         editor.putString(Constants.pref_cuniq, c.getString("cuniqid"));
                                         editor.putString(Constants.pref_name, c.getString("name"));
@@ -219,6 +219,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                         editor.putString(Constants.pref_email, c.getString("email"));
                                         editor.commit();
                                         verify();
+                                        break;
                                     }
                                 } else {
                                     Intent intent = new Intent(OTPActivity.this, ProfileRegistrationActivity.class);
@@ -246,6 +247,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -262,7 +264,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -326,7 +328,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.setMessage("Verifying");
         pd.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 

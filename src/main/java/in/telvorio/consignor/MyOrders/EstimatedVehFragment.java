@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.telvorio.consignor.Others.Constants;
 import in.telvorio.consignor.R;
@@ -118,6 +117,8 @@ public class EstimatedVehFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A fragment that has left its screen has nothing to show the answer on.
+                        if (!isAdded()) return;
                         Log.e(TAG + " estveh", REGISTER_URL);
                         // Dismissed before parsing so the spinner closes even when the body is not
                         // valid JSON.
@@ -176,9 +177,8 @@ public class EstimatedVehFragment extends Fragment {
 
                             }
                         } catch (JSONException e1) {
-                            // A parse failure is only logged; the user gets no message and the
-                            // list keeps what was added before it.
                             e1.printStackTrace();
+                            Toast.makeText(context, "Something Went Wrong, Please Try Again", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -186,6 +186,7 @@ public class EstimatedVehFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Log.e(TAG + " est", error + "");
                         pd.dismiss();
                         Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_LONG).show();
@@ -217,8 +218,7 @@ public class EstimatedVehFragment extends Fragment {
         pd.show();
 
 
-        // Each call builds a fresh request queue from the fragment's context.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Constants.requestQueue(context);
         requestQueue.add(stringRequest);
 
     }

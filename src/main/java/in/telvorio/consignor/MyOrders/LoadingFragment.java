@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.telvorio.consignor.Others.Constants;
 import in.telvorio.consignor.R;
@@ -118,6 +117,8 @@ public class LoadingFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A fragment that has left its screen has nothing to show the answer on.
+                        if (!isAdded()) return;
                         Log.e(TAG + " loading", REGISTER_URL);
                         // Dismissed before parsing so the spinner goes away even if the body
                         // cannot be parsed.
@@ -176,8 +177,8 @@ public class LoadingFragment extends Fragment {
 
                             }
                         } catch (JSONException e1) {
-                            // Parse errors are logged only; nothing is shown to the user.
                             e1.printStackTrace();
+                            Toast.makeText(context, "Something Went Wrong, Please Try Again", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -185,6 +186,7 @@ public class LoadingFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         pd.dismiss();
                         Log.e(TAG + " loading", error + "");
                         Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_LONG).show();
@@ -217,8 +219,7 @@ public class LoadingFragment extends Fragment {
         pd.show();
 
 
-        // A new request queue is built on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Constants.requestQueue(context);
         requestQueue.add(stringRequest);
 
     }

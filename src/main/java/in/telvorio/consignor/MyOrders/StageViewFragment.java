@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.telvorio.consignor.MyOrders.model.OrderStatus;
 import in.telvorio.consignor.MyOrders.model.Orientation;
@@ -127,6 +126,8 @@ public class StageViewFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A fragment that has left its screen has nothing to show the answer on.
+                        if (!isAdded()) return;
 
                         Log.e(TAG + " ordstg", "" + REGISTER_URL);
                         // pd is assigned before the request is queued, so it is set by the time
@@ -191,6 +192,7 @@ public class StageViewFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
 
                         // On a network or HTTP failure the spinner is closed and a generic
                         // connectivity toast is shown.
@@ -226,8 +228,7 @@ public class StageViewFragment extends Fragment {
         pd.setMessage("Loading");
         pd.show();
 
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = Constants.requestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 

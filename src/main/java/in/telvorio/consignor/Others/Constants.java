@@ -1,5 +1,10 @@
 package in.telvorio.consignor.Others;
 
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import in.telvorio.consignor.CreateOrder.CreateOrder;
 import in.telvorio.consignor.CreatePrj.CreateProject;
 
@@ -45,6 +50,15 @@ public class Constants {
     public static ArrayList<CreateProject> statelist = new ArrayList<>();
     public static ArrayList<String> statenamelist = new ArrayList<>();
 
+    private static RequestQueue requestQueue;
+
+    /** The app's one request queue: each queue starts worker threads that are never stopped. */
+    public static RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
 
 }

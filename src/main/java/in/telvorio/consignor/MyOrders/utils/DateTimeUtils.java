@@ -18,7 +18,7 @@ public class DateTimeUtils {
         String temp = "";
         try {
             Date date = simpleDateFormat.parse(dateStr);
-            SimpleDateFormat sdf1 = new SimpleDateFormat(toFormat, new Locale("US"));
+            SimpleDateFormat sdf1 = new SimpleDateFormat(toFormat, Locale.US);
             temp = sdf1.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
