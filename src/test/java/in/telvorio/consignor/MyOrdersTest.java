@@ -31,12 +31,17 @@ public class MyOrdersTest extends AppTest {
                 new Intent().putExtra("stage", stage).putExtra("ordid", ordid)).setup().get();
     }
 
+    /** Waits until both tabs show their counts. */
+    private static void tabsCounted() {
+        Host.waitUntil(() -> OrderViewActivity.tabLayout.getTabAt(0).getText().toString().endsWith(")")
+                && OrderViewActivity.tabLayout.getTabAt(1).getText().toString().endsWith(")"));
+    }
+
     @Test
     public void myOrdersCountsBothTabsListsTheOrdersAndOpensTheTappedOne() {
         loggedIn("C1001");
         OrderViewActivity orders = Robolectric.buildActivity(OrderViewActivity.class).setup().get();
-        Host.waitUntil(() -> OrderViewActivity.tabLayout.getTabAt(0).getText().toString().endsWith(")")
-                && OrderViewActivity.tabLayout.getTabAt(1).getText().toString().endsWith(")"));
+        tabsCounted();
         assertEquals("Estimated Vehicle (2)", OrderViewActivity.tabLayout.getTabAt(0).getText().toString());
         assertEquals("Loading Vehicle (1)", OrderViewActivity.tabLayout.getTabAt(1).getText().toString());
         RecyclerView list = orders.getSupportFragmentManager().getFragments().stream()
@@ -87,8 +92,7 @@ public class MyOrdersTest extends AppTest {
         long[] threads = new long[2];
         for (int i = 0; i < 2; i++) {
             Robolectric.buildActivity(OrderViewActivity.class).setup();
-            Host.waitUntil(() -> OrderViewActivity.tabLayout.getTabAt(0).getText().toString().endsWith(")")
-                    && OrderViewActivity.tabLayout.getTabAt(1).getText().toString().endsWith(")"));
+            tabsCounted();
             threads[i] = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
         }
         assertEquals(threads[0], threads[1]);
@@ -100,12 +104,13 @@ public class MyOrdersTest extends AppTest {
         boolean[] answered = {false};
         RequestQueue.RequestEventListener finished = (request, event) ->
                 answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED;
-        Constants.requestQueue(RuntimeEnvironment.getApplication()).addRequestEventListener(finished);
+        RequestQueue queue = Constants.requestQueue(RuntimeEnvironment.getApplication());
+        queue.addRequestEventListener(finished);
         synchronized (backend) { // the stand-in answers only once the screen is gone
             Robolectric.buildActivity(MyOrderDetailActivity.class,
                     new Intent().putExtra("stage", "1").putExtra("ordid", "599")).setup().pause().stop().destroy();
         }
         assertTrue(Host.waitUntil(() -> answered[0]));
-        Constants.requestQueue(RuntimeEnvironment.getApplication()).removeRequestEventListener(finished);
+        queue.removeRequestEventListener(finished);
     }
 }
