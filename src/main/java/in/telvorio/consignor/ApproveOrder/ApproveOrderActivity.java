@@ -87,21 +87,21 @@ public class ApproveOrderActivity extends AppCompatActivity {
             pref_imei = imei;
         }
 
-        ordspr = (Spinner) findViewById(R.id.approve_ordspr);
-        orduniq_val = (TextView) findViewById(R.id.approve_orduniq);
-        reachdt_val = (TextView) findViewById(R.id.approve_reachdt);
-        deliverdt_val = (TextView) findViewById(R.id.approve_deliverdt);
-        kms_val = (TextView) findViewById(R.id.approve_kms);
-        ton_val = (TextView) findViewById(R.id.approve_ton);
-        vehicle_val = (TextView) findViewById(R.id.approve_vehicle);
-        material_val = (TextView) findViewById(R.id.approve_material);
-        src1_val = (TextView) findViewById(R.id.approve_src1);
-        src2_val = (TextView) findViewById(R.id.approve_src2);
-        dest1_val = (TextView) findViewById(R.id.approve_dest1);
-        dest2_val = (TextView) findViewById(R.id.approve_dest2);
-        status_val = (TextView) findViewById(R.id.approve_status);
+        ordspr = findViewById(R.id.approve_ordspr);
+        orduniq_val = findViewById(R.id.approve_orduniq);
+        reachdt_val = findViewById(R.id.approve_reachdt);
+        deliverdt_val = findViewById(R.id.approve_deliverdt);
+        kms_val = findViewById(R.id.approve_kms);
+        ton_val = findViewById(R.id.approve_ton);
+        vehicle_val = findViewById(R.id.approve_vehicle);
+        material_val = findViewById(R.id.approve_material);
+        src1_val = findViewById(R.id.approve_src1);
+        src2_val = findViewById(R.id.approve_src2);
+        dest1_val = findViewById(R.id.approve_dest1);
+        dest2_val = findViewById(R.id.approve_dest2);
+        status_val = findViewById(R.id.approve_status);
 
-        quotesView = (RecyclerView) findViewById(R.id.approve_quotes);
+        quotesView = findViewById(R.id.approve_quotes);
         quotesView.setLayoutManager(new LinearLayoutManager(this));
         // The list sits inside the screen's ScrollView and shows all its rows.
         quotesView.setNestedScrollingEnabled(false);

@@ -51,8 +51,8 @@ public class UnloadAdapter extends ArrayAdapter<CreateOrder> {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_multiplecheck, parent, false);
 
-            viewHolder.multiplename = (TextView) convertView.findViewById(R.id.multiple_checkvalue);
-            viewHolder.multiplecheck = (CheckBox) convertView.findViewById(R.id.multiple_check);
+            viewHolder.multiplename = convertView.findViewById(R.id.multiple_checkvalue);
+            viewHolder.multiplecheck = convertView.findViewById(R.id.multiple_check);
 
             convertView.setTag(viewHolder);
         } else {

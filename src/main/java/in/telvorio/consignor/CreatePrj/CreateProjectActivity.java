@@ -69,20 +69,20 @@ public class CreateProjectActivity extends AppCompatActivity implements View.OnC
             pref_imei = imei;
         }
 
-        state = (Spinner) findViewById(R.id.cprj_state);
-        prjname = (EditText) findViewById(R.id.cprj_name);
-        district = (EditText) findViewById(R.id.cprj_district);
-        mandal = (EditText) findViewById(R.id.cprj_mandal);
-        village = (EditText) findViewById(R.id.cprj_village);
-        ctcper1 = (EditText) findViewById(R.id.cprj_contactper1);
-        phone1 = (EditText) findViewById(R.id.cprj_phone1);
-        ctcper2 = (EditText) findViewById(R.id.cprj_contactper2);
-        phone2 = (EditText) findViewById(R.id.cprj_phone2);
-        pincode = (EditText) findViewById(R.id.cprj_pincode);
-        lat = (EditText) findViewById(R.id.cprj_lat);
-        lng = (EditText) findViewById(R.id.cprj_lng);
-        gst = (EditText) findViewById(R.id.cprj_gst);
-        submit = (Button) findViewById(R.id.cprj_submit);
+        state = findViewById(R.id.cprj_state);
+        prjname = findViewById(R.id.cprj_name);
+        district = findViewById(R.id.cprj_district);
+        mandal = findViewById(R.id.cprj_mandal);
+        village = findViewById(R.id.cprj_village);
+        ctcper1 = findViewById(R.id.cprj_contactper1);
+        phone1 = findViewById(R.id.cprj_phone1);
+        ctcper2 = findViewById(R.id.cprj_contactper2);
+        phone2 = findViewById(R.id.cprj_phone2);
+        pincode = findViewById(R.id.cprj_pincode);
+        lat = findViewById(R.id.cprj_lat);
+        lng = findViewById(R.id.cprj_lng);
+        gst = findViewById(R.id.cprj_gst);
+        submit = findViewById(R.id.cprj_submit);
         submit.setOnClickListener(this);
 
         Constants.statelist.clear();

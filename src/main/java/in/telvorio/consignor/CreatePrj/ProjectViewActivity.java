@@ -87,27 +87,27 @@ public class ProjectViewActivity extends AppCompatActivity implements View.OnCli
             pref_imei = imei;
         }
 
-        prj = (Spinner) findViewById(R.id.prj_prjspr);
+        prj = findViewById(R.id.prj_prjspr);
 
         // The reply is delivered later on the main thread, after onCreate has finished. By then
         // the views below are bound and the lists have been cleared.
         getProjectslist();
 
-        addnew = (LinearLayout) findViewById(R.id.prj_addnew);
+        addnew = findViewById(R.id.prj_addnew);
         addnew.setOnClickListener(this);
 
-        state_val = (TextView) findViewById(R.id.prj_state_value);
-        district_val = (TextView) findViewById(R.id.prj_dist_value);
-        mandal_val = (TextView) findViewById(R.id.prj_mandal_value);
-        village_val = (TextView) findViewById(R.id.prj_village_value);
-        ctcper1_val = (TextView) findViewById(R.id.prj_contactper1_value);
-        phone1_val = (TextView) findViewById(R.id.prj_phone1_value);
-        ctcper2_val = (TextView) findViewById(R.id.prj_contactper2_value);
-        phone2_val = (TextView) findViewById(R.id.prj_phone2_value);
-        pincode_val = (TextView) findViewById(R.id.prj_pincode_value);
-        lat_val = (TextView) findViewById(R.id.prj_lat_value);
-        lng_val = (TextView) findViewById(R.id.prj_lng_value);
-        gst_val = (TextView) findViewById(R.id.prj_gst_value);
+        state_val = findViewById(R.id.prj_state_value);
+        district_val = findViewById(R.id.prj_dist_value);
+        mandal_val = findViewById(R.id.prj_mandal_value);
+        village_val = findViewById(R.id.prj_village_value);
+        ctcper1_val = findViewById(R.id.prj_contactper1_value);
+        phone1_val = findViewById(R.id.prj_phone1_value);
+        ctcper2_val = findViewById(R.id.prj_contactper2_value);
+        phone2_val = findViewById(R.id.prj_phone2_value);
+        pincode_val = findViewById(R.id.prj_pincode_value);
+        lat_val = findViewById(R.id.prj_lat_value);
+        lng_val = findViewById(R.id.prj_lng_value);
+        gst_val = findViewById(R.id.prj_gst_value);
 
 
         // Clears entries left from an earlier visit before this request's reply appends new ones.

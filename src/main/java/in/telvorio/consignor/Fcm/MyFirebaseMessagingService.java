@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         cal = Calendar.getInstance();
-        timeformate = dateFormat.format(cal.getTime()).toString().trim();
+        timeformate = dateFormat.format(cal.getTime()).trim();
         Log.e("time payload", "" + timeformate);
 
 

@@ -48,13 +48,13 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener{
         View v = inflater.inflate(R.layout.fragment_feedback,container,false);
         TAG = FeedbackFragment.class.getSimpleName();
 
-        feedback_subject_txt = (TextView) v.findViewById(R.id.feedback_subject_txt);
-        feedback_desc_txt = (TextView) v.findViewById(R.id.feedback_desc_txt);
-        feedback_send = (TextView) v.findViewById(R.id.feedback_send);
+        feedback_subject_txt = v.findViewById(R.id.feedback_subject_txt);
+        feedback_desc_txt = v.findViewById(R.id.feedback_desc_txt);
+        feedback_send = v.findViewById(R.id.feedback_send);
 
-        feedback_subject = (EditText) v.findViewById(R.id.feedback_subject);
-        feedback_desc = (EditText) v.findViewById(R.id.feedback_desc);
-        feedback_sendfeedback = (LinearLayout) v.findViewById(R.id.feedback_layout);
+        feedback_subject = v.findViewById(R.id.feedback_subject);
+        feedback_desc = v.findViewById(R.id.feedback_desc);
+        feedback_sendfeedback = v.findViewById(R.id.feedback_layout);
         // The whole feedback_layout row is the click target, and onClick matches its id, not
         // feedback_send's.
         feedback_sendfeedback.setOnClickListener(this);

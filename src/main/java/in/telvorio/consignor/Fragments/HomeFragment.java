@@ -63,35 +63,35 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         // All six tiles share this one LayoutParams object, so changing it resizes every tile. On
         // a 1080x1920 screen each tile is 540x480 px.
-        createprj = (LinearLayout) v.findViewById(R.id.home_createprj);
+        createprj = v.findViewById(R.id.home_createprj);
         createprj.setLayoutParams(layoutparams2);
         // Tiles alternate padding of (10, 5) and (5, 10) px. Placed side by side, the two inner 5
         // px add up to a 10 px gutter, matching the 10 px outer edges.
         createprj.setPadding(10,0,5,0);
         createprj.setOnClickListener(this);
 
-        createorder = (LinearLayout) v.findViewById(R.id.home_creatorder);
+        createorder = v.findViewById(R.id.home_creatorder);
         createorder.setLayoutParams(layoutparams2);
         createorder.setPadding(5,0,10,0);
         createorder.setOnClickListener(this);
 
 
-        myorders = (LinearLayout) v.findViewById(R.id.home_myorders);
+        myorders = v.findViewById(R.id.home_myorders);
         myorders.setLayoutParams(layoutparams2);
         myorders.setPadding(10,0,5,0);
         myorders.setOnClickListener(this);
 
-        approveorder = (LinearLayout) v.findViewById(R.id.home_approve);
+        approveorder = v.findViewById(R.id.home_approve);
         approveorder.setLayoutParams(layoutparams2);
         approveorder.setPadding(5,0,10,0);
         approveorder.setOnClickListener(this);
 
-        myprofile = (LinearLayout) v.findViewById(R.id.home_myprofile);
+        myprofile = v.findViewById(R.id.home_myprofile);
         myprofile.setLayoutParams(layoutparams2);
         myprofile.setPadding(10,0,5,0);
         myprofile.setOnClickListener(this);
 
-        locatetruck = (LinearLayout) v.findViewById(R.id.home_locatetruck);
+        locatetruck = v.findViewById(R.id.home_locatetruck);
         locatetruck.setLayoutParams(layoutparams2);
         locatetruck.setPadding(5,0,10,0);
         locatetruck.setOnClickListener(this);

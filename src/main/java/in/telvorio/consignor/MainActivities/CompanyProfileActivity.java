@@ -51,10 +51,10 @@ public class CompanyProfileActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle("Company Profile");
         actionBar.setDisplayHomeAsUpEnabled(true);
-        name = (TextView) findViewById( R.id.company_name );
-        org = (TextView) findViewById( R.id.company_org );
-        companyname = (TextView) findViewById( R.id.company_contact );
-        companyaddress = (TextView) findViewById( R.id.company_address );
+        name = findViewById( R.id.company_name );
+        org = findViewById( R.id.company_org );
+        companyname = findViewById( R.id.company_contact );
+        companyaddress = findViewById( R.id.company_address );
         // cuniq is read from the prefs that OTPActivity writes after a successful OTP check; if
         // the key is absent the default is posted unchanged.
         sharedpreferences=getSharedPreferences( Constants.prefs , Context.MODE_PRIVATE );

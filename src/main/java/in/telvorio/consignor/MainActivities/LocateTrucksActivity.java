@@ -75,7 +75,7 @@ public class LocateTrucksActivity extends AppCompatActivity {
             pref_imei = imei;
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.locate_list);
+        mRecyclerView = findViewById(R.id.locate_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         getTrucks();

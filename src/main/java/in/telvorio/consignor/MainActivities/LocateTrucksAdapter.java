@@ -23,12 +23,12 @@ public class LocateTrucksAdapter extends RecyclerView.Adapter<LocateTrucksAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.vehno = (TextView) itemView.findViewById(R.id.locate_vehno);
-            this.prjname = (TextView) itemView.findViewById(R.id.locate_prjname);
-            this.location = (TextView) itemView.findViewById(R.id.locate_location);
-            this.latlng = (TextView) itemView.findViewById(R.id.locate_latlng);
-            this.datetime = (TextView) itemView.findViewById(R.id.locate_datetime);
-            this.dispatch = (TextView) itemView.findViewById(R.id.locate_dispatch);
+            this.vehno = itemView.findViewById(R.id.locate_vehno);
+            this.prjname = itemView.findViewById(R.id.locate_prjname);
+            this.location = itemView.findViewById(R.id.locate_location);
+            this.latlng = itemView.findViewById(R.id.locate_latlng);
+            this.datetime = itemView.findViewById(R.id.locate_datetime);
+            this.dispatch = itemView.findViewById(R.id.locate_dispatch);
         }
     }
 

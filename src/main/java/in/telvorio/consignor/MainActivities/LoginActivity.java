@@ -55,8 +55,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else {
             pref_imei = imei;
         }
-        mobile = (EditText) findViewById(R.id.login_mob);
-        submit = (Button) findViewById(R.id.login_submit);
+        mobile = findViewById(R.id.login_mob);
+        submit = findViewById(R.id.login_submit);
         submit.setOnClickListener(this);
     }
 

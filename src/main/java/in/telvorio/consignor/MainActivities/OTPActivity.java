@@ -91,10 +91,10 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         } else {
             pref_imei = imei;
         }
-        otp = (EditText) findViewById(R.id.otp_otp);
-        verify = (Button) findViewById(R.id.otp_verify);
+        otp = findViewById(R.id.otp_otp);
+        verify = findViewById(R.id.otp_verify);
         verify.setOnClickListener(this);
-        resendotp = (TextView) findViewById(R.id.otp_resend);
+        resendotp = findViewById(R.id.otp_resend);
         resendotp.setOnClickListener(this);
     }
 

@@ -60,11 +60,11 @@ public class ProfileRegistrationActivity extends AppCompatActivity implements Vi
         } else {
             pref_imei = imei;
         }
-        name = (EditText) findViewById(R.id.reg_name);
-        org = (EditText) findViewById(R.id.reg_org);
-        email = (EditText) findViewById(R.id.reg_email);
-        address = (EditText) findViewById(R.id.reg_address);
-        register = (Button) findViewById(R.id.reg_submit);
+        name = findViewById(R.id.reg_name);
+        org = findViewById(R.id.reg_org);
+        email = findViewById(R.id.reg_email);
+        address = findViewById(R.id.reg_address);
+        register = findViewById(R.id.reg_submit);
         register.setOnClickListener(this);
     }
 

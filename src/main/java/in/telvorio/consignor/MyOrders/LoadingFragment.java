@@ -87,7 +87,7 @@ public class LoadingFragment extends Fragment {
             pref_imei = imei;
 
 
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.estveh_list);
+        mRecyclerView = v.findViewById(R.id.estveh_list);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -57,16 +57,16 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyView
             super(itemView);
 
 
-            this.src1 = (TextView) itemView.findViewById(R.id.myorder_src);
-            this.src2 = (TextView) itemView.findViewById(R.id.myorder_src1);
+            this.src1 = itemView.findViewById(R.id.myorder_src);
+            this.src2 = itemView.findViewById(R.id.myorder_src1);
             // The destination fields are bound to views whose ids are myorder_src2 and
             // myorder_src3.
-            this.dest1 = (TextView) itemView.findViewById(R.id.myorder_src2);
-            this.dest2 = (TextView) itemView.findViewById(R.id.myorder_src3);
-            this.status = (TextView) itemView.findViewById(R.id.myorder_status);
-            this.loading_dt = (TextView) itemView.findViewById(R.id.myorder_date);
-            this.vehtype = (TextView) itemView.findViewById(R.id.myorder_vehtype);
-            this.allclick = (LinearLayout) itemView.findViewById(R.id.allclick);
+            this.dest1 = itemView.findViewById(R.id.myorder_src2);
+            this.dest2 = itemView.findViewById(R.id.myorder_src3);
+            this.status = itemView.findViewById(R.id.myorder_status);
+            this.loading_dt = itemView.findViewById(R.id.myorder_date);
+            this.vehtype = itemView.findViewById(R.id.myorder_vehtype);
+            this.allclick = itemView.findViewById(R.id.allclick);
 
         }
     }

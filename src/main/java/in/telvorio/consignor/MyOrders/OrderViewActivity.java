@@ -37,8 +37,8 @@ public class OrderViewActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         // tabLayout is assigned before the pager creates the fragments, whose replies use it.
-        tabLayout = (TabLayout) findViewById(R.id.orderview_tabs);
-        viewPager = (ViewPager) findViewById(R.id.orderview_pager);
+        tabLayout = findViewById(R.id.orderview_tabs);
+        viewPager = findViewById(R.id.orderview_pager);
         viewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
     }

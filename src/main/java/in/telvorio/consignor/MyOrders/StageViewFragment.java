@@ -102,7 +102,7 @@ public class StageViewFragment extends Fragment {
 
         mOrientation = Orientation.VERTICAL;
         mWithLinePadding = false;
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        mRecyclerView = v.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(getLinearLayoutManager());
         mRecyclerView.setHasFixedSize(true);
         getStages();

@@ -41,8 +41,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         public TimeLineViewHolder(View itemView) {
             super(itemView);
             this.marker = itemView.findViewById(R.id.timeline_marker);
-            this.stage = (TextView) itemView.findViewById(R.id.timeline_stage);
-            this.date = (TextView) itemView.findViewById(R.id.timeline_date);
+            this.stage = itemView.findViewById(R.id.timeline_stage);
+            this.date = itemView.findViewById(R.id.timeline_date);
         }
     }
 

@@ -31,16 +31,16 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         ab.setTitle("My Profile");
         ab.setDisplayHomeAsUpEnabled(true);
 
-        personaldetails = (RelativeLayout)findViewById(R.id.myprofile_personalayout);
+        personaldetails = findViewById(R.id.myprofile_personalayout);
         personaldetails.setOnClickListener(this);
-        docsupload = (RelativeLayout)findViewById(R.id.myprofile_uploadocs_layout);
+        docsupload = findViewById(R.id.myprofile_uploadocs_layout);
         docsupload.setOnClickListener(this);
 
-        name=(TextView)findViewById(R.id.myprofile_name);
-        orgname=(TextView)findViewById(R.id.myprofile_org);
-        profilename=(TextView)findViewById(R.id.myprofile_contact);
-        profileemail=(TextView)findViewById(R.id.myprofile_email);
-        profilmob=(TextView)findViewById(R.id.myprofile_phone);
+        name=findViewById(R.id.myprofile_name);
+        orgname=findViewById(R.id.myprofile_org);
+        profilename=findViewById(R.id.myprofile_contact);
+        profileemail=findViewById(R.id.myprofile_email);
+        profilmob=findViewById(R.id.myprofile_phone);
 
         shared = getSharedPreferences(Constants.prefs, MODE_PRIVATE);
         // A missing preference shows as empty text. The contact line reads pref_name, the same key
