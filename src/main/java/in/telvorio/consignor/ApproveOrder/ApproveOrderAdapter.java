@@ -239,10 +239,9 @@ public class ApproveOrderAdapter extends RecyclerView.Adapter<ApproveOrderAdapte
                         pd.dismiss();
 
                         //If we are getting success from server
-                        JSONObject obj1;
                         try {
                             // The body must look like {"Response":{"status":...,"message":...}}.
-                            obj1 = new JSONObject(response).getJSONObject("Response");
+                            JSONObject obj1 = new JSONObject(response).getJSONObject("Response");
                             // Only the exact status "SUCCESS" counts as approved. For any other
                             // status the server's message is shown and the reason dialog stays
                             // open.

@@ -55,9 +55,7 @@ public class LoadingAdapter extends ArrayAdapter<CreateOrder> {
     }
 
     // builds a checkbox row for the loading point at the given position
-    public View getCustomView(int position, View convertView, ViewGroup parent) {
-
-        final int pos= position;
+    public View getCustomView(final int position, View convertView, ViewGroup parent) {
 
         loadtypes = getItem(position);
 
@@ -78,7 +76,7 @@ public class LoadingAdapter extends ArrayAdapter<CreateOrder> {
 
         // Checked state is rebuilt from listload on every bind. This row is cleared first, then
         // every item whose id is in listload is marked again.
-        load.get(pos).setChecked(false);
+        load.get(position).setChecked(false);
 
         if (CreateOrderActivity.listload.size() > 0) {
 
@@ -102,7 +100,7 @@ public class LoadingAdapter extends ArrayAdapter<CreateOrder> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                loadtypes = getItem(pos);
+                loadtypes = getItem(position);
                 int getPosition = (Integer) buttonView.getTag();
                 load.get(getPosition).setChecked(buttonView.isChecked());
 

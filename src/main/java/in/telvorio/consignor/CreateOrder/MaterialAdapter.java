@@ -54,9 +54,7 @@ public class MaterialAdapter extends ArrayAdapter<CreateOrder> {
     }
 
     // builds a checkbox row for the material at the given position
-    public View getCustomView(int position, View convertView, ViewGroup parent) {
-
-        final int pos= position;
+    public View getCustomView(final int position, View convertView, ViewGroup parent) {
 
         loadtypes = getItem(position);
 
@@ -77,7 +75,7 @@ public class MaterialAdapter extends ArrayAdapter<CreateOrder> {
 
         // Checked flags are recomputed from listmaterial on each bind: this row is reset, then
         // every listed id is marked again.
-        load.get(pos).setChecked(false);
+        load.get(position).setChecked(false);
 
         if (CreateOrderActivity.listmaterial.size() > 0) {
 
@@ -101,7 +99,7 @@ public class MaterialAdapter extends ArrayAdapter<CreateOrder> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                loadtypes = getItem(pos);
+                loadtypes = getItem(position);
                 int getPosition = (Integer) buttonView.getTag();
                 load.get(getPosition).setChecked(buttonView.isChecked());
 

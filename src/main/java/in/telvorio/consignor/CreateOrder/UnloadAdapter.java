@@ -134,14 +134,12 @@ public class UnloadAdapter extends ArrayAdapter<CreateOrder> {
      * matches.
      */
     public int getItemPosition(String id) {
-        int i = 0;
-        for (; i < load.size(); i++) {
+        for (int i = 0; i < load.size(); i++) {
             if (load.get(i).getUnloadid().equals(id)) {
                 return i;
             }
         }
-        i = -1;
-        return i;
+        return -1;
     }
 
     public class ViewHolder {

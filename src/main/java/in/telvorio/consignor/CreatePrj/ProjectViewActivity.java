@@ -75,7 +75,6 @@ public class ProjectViewActivity extends AppCompatActivity implements View.OnCli
         cuniq = sharedpreferences.getString(Constants.pref_cuniq, "");
         // Sent as devid with the detail request only.
         devid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        SharedPreferences.Editor editor = sharedpreferences.edit();
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         imei = telephonyManager.getDeviceId();
@@ -294,19 +293,15 @@ public class ProjectViewActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean h = false;
         switch (item.getItemId()) {
             case android.R.id.home:
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 finish();
-                h = true;
-                break;
+                return true;
             default:
-                h = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return h;
     }
 
     @Override

@@ -198,19 +198,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.fcm_notification);
-        String strtitle = title, strtext = message, strtime = timeformate, uniqid2 = uniqid, orderid = ordid, stageval = stage;
 
 
         Intent intent = new Intent(this, MyOrderDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The extras reuse the data payload's key names, plus uniqid and the formatted time.
-        intent.putExtra("title", strtitle);
-        intent.putExtra("body", strtext);
-        intent.putExtra("uniqid", uniqid2);
-        intent.putExtra("time", strtime);
-        intent.putExtra("ordid", orderid);
-        intent.putExtra("stage", stageval);
-        PendingIntent pIntent = PendingIntent.getActivity(this, Integer.parseInt(uniqid2), intent, 0);
+        intent.putExtra("title", title);
+        intent.putExtra("body", message);
+        intent.putExtra("uniqid", uniqid);
+        intent.putExtra("time", timeformate);
+        intent.putExtra("ordid", ordid);
+        intent.putExtra("stage", stage);
+        PendingIntent pIntent = PendingIntent.getActivity(this, Integer.parseInt(uniqid), intent, 0);
 
         // Build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -230,7 +229,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         remoteViews.setTextViewText(R.id.times, timeformate);
 
         NotificationManager notificationmanager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationmanager.notify(Integer.parseInt(uniqid2), builder.build());
+        notificationmanager.notify(Integer.parseInt(uniqid), builder.build());
 
     }
 

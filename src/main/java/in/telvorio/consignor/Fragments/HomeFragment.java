@@ -49,17 +49,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         int height = size.y;
 
 
-        // divw and divh only feed the log. The tile size uses wid and heig below.
+        // divw and divh only feed the log. The tile size uses width and height below.
         int divw=width/2;
         int divh=height/3;
 
-        int wid=(int)(width);
-        int heig=(int)(height);
         Log.e("height",width+","+height);
         Log.e("divided",divw+","+divh);
 
         // each tile takes half the screen width and a quarter of its height
-        final LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(wid/2, heig/4);
+        final LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(width/2, height/4);
 
         // All six tiles share this one LayoutParams object, so changing it resizes every tile. On
         // a 1080x1920 screen each tile is 540x480 px.
@@ -98,7 +96,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         // The preferences are read once, when the view is created. A later change to the stored
         // values is not seen until the view is rebuilt.
         sharedpreferences = getActivity().getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE);
-        sharedpreferences.edit();
 
 
         imei = sharedpreferences.getString(Constants.pref_imei,"");

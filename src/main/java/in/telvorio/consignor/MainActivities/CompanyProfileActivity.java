@@ -58,7 +58,6 @@ public class CompanyProfileActivity extends AppCompatActivity {
         // cuniq is read from the prefs that OTPActivity writes after a successful OTP check; if
         // the key is absent the default is posted unchanged.
         sharedpreferences=getSharedPreferences( Constants.prefs , Context.MODE_PRIVATE );
-        SharedPreferences.Editor editor = sharedpreferences.edit();
         cuniq = sharedpreferences.getString(Constants.pref_cuniq,"");
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService( TELEPHONY_SERVICE );
         // getDeviceId may return null, so pref_imei takes a fixed fallback; getParams reads
@@ -106,7 +105,7 @@ getCompanyDetails();
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(CompanyProfileActivity.this, R.style.MyDialogTheme);
                                 builder.setMessage(obj1.getString("message"));
-                                    AlertDialog alertDialog = builder.create();
+                                    builder.create();
                                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {

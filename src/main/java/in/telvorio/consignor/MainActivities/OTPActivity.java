@@ -143,7 +143,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                     if (obj1.getString("status").trim().equals("FAILED")) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(OTPActivity.this, R.style.MyDialogTheme);
                                         builder.setMessage(obj1.getString("message"));
-                                        AlertDialog alertDialog = builder.create();
+                                        builder.create();
                                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -229,7 +229,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(OTPActivity.this, R.style.MyDialogTheme);
                                 builder.setMessage(obj1.getString("message"));
-                                AlertDialog alertDialog = builder.create();
+                                builder.create();
                                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -168,8 +168,7 @@ public class StageViewFragment extends Fragment {
                                 // Any status other than "SUCCESS" shows the server's message in a
                                 // dialog. If message is missing, JSONException is thrown and no
                                 // dialog appears.
-                                AlertDialog.Builder builder;
-                                builder = new AlertDialog.Builder(getContext(), R.style.MyDialogTheme);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyDialogTheme);
                                 builder.setMessage(obj.getString("message"));
                                 builder.create();
 

@@ -34,9 +34,7 @@ public class DateTimeUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(fromFormat, Locale.US);
         try {
             Date date = simpleDateFormat.parse(dateStr);
-            Long time = date.getTime();
-            CharSequence dateStrr = DateUtils.getRelativeTimeSpanString(time);
-            return dateStrr.toString();
+            return DateUtils.getRelativeTimeSpanString(date.getTime()).toString();
 
         } catch (ParseException e) {
             e.printStackTrace();
