@@ -79,7 +79,7 @@ public class ApproveOrderAdapter extends RecyclerView.Adapter<ApproveOrderAdapte
         this.dataSet = data;
         this.uniq = uniq;
 
-        shared = mContext.getSharedPreferences(Constants.prefs,0);
+        shared = mContext.getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE);
         pref_cuniq = shared.getString(Constants.pref_cuniq,"");
 
         TelephonyManager tel = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);

@@ -74,7 +74,7 @@ public class LoadingFragment extends Fragment {
         TAG = EstimatedVehFragment.class.getSimpleName();
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         imei = telephonyManager.getDeviceId();
-        shared = getContext().getSharedPreferences(Constants.prefs, 0);
+        shared = getContext().getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE);
         pref_cuniq = shared.getString(Constants.pref_cuniq, "");
 
         pref_devid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -81,8 +81,8 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyView
 
         this.mContext = context;
         this.dataSet = data;
-        // Mode 0 is MODE_PRIVATE, the same file and mode the fragments read pref_cuniq from.
-        shared = mContext.getSharedPreferences(Constants.prefs, 0);
+        // The same file and mode the fragments read pref_cuniq from.
+        shared = mContext.getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE);
         pref_cuniq = shared.getString(Constants.pref_cuniq, "");
         pref_imei = shared.getString(Constants.pref_imei, "");
 
