@@ -48,7 +48,7 @@ public class ApproveOrderAdapter extends RecyclerView.Adapter<ApproveOrderAdapte
     private Context mContext;
     ProgressDialog pd;
     View view;
-    AlertDialog deleteDialog;
+    AlertDialog reasonDialog;
     SharedPreferences shared;
     /**
      * Device and customer identifiers are read once in the constructor and sent with every
@@ -136,22 +136,22 @@ public class ApproveOrderAdapter extends RecyclerView.Adapter<ApproveOrderAdapte
                 // also shows the amount in the prompt and sends flag "0". Every other row sends
                 // flag "1".
                 if(listPosition != 0) {
-                    View deleteDialogView = LayoutInflater.from(mContext)
+                    View reasonDialogView = LayoutInflater.from(mContext)
                             .inflate(R.layout.layout_approvereason, null);
 
-                    final EditText dlno = deleteDialogView.findViewById(R.id.approve_reason);
+                    final EditText reasonText = reasonDialogView.findViewById(R.id.approve_reason);
 
                     // This field is replaced on each click so the success handler can close the
                     // dialog that was opened last.
-                    deleteDialog = new AlertDialog.Builder(mContext).create();
-                    deleteDialog.setView(deleteDialogView);
-                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    deleteDialog.setCanceledOnTouchOutside(false);
+                    reasonDialog = new AlertDialog.Builder(mContext).create();
+                    reasonDialog.setView(reasonDialogView);
+                    reasonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    reasonDialog.setCanceledOnTouchOutside(false);
 
-                    deleteDialogView.findViewById(R.id.approve_approve).setOnClickListener(new View.OnClickListener() {
+                    reasonDialogView.findViewById(R.id.approve_approve).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String reason = dlno.getText().toString();
+                            String reason = reasonText.getText().toString();
 
                             // Only an exactly empty reason is rejected. The dialog stays open so a
                             // reason can be typed.
@@ -163,34 +163,34 @@ public class ApproveOrderAdapter extends RecyclerView.Adapter<ApproveOrderAdapte
                         }
                     });
 
-                    deleteDialogView.findViewById(R.id.approve_Cancel).setOnClickListener(new View.OnClickListener() {
+                    reasonDialogView.findViewById(R.id.approve_Cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Cancel only closes the dialog and sends nothing.
-                            deleteDialog.dismiss();
+                            reasonDialog.dismiss();
                         }
                     });
-                    deleteDialog.show();
+                    reasonDialog.show();
                 }else{
 
-                    View deleteDialogView = LayoutInflater.from(mContext)
+                    View reasonDialogView = LayoutInflater.from(mContext)
                             .inflate(R.layout.layout_approvereason, null);
 
 
-                    TextView txt = deleteDialogView.findViewById(R.id.approve_reason_txt);
+                    TextView txt = reasonDialogView.findViewById(R.id.approve_reason_txt);
                     txt.setText("The Quote amount you are going to approve is "+amnt+" . Please Specify the reason for approval.");
-                    final EditText dlno = deleteDialogView.findViewById(R.id.approve_reason);
+                    final EditText reasonText = reasonDialogView.findViewById(R.id.approve_reason);
 
-                    deleteDialog = new AlertDialog.Builder(mContext).create();
-                    deleteDialog.setView(deleteDialogView);
-                    deleteDialog.setCanceledOnTouchOutside(false);
-                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    reasonDialog = new AlertDialog.Builder(mContext).create();
+                    reasonDialog.setView(reasonDialogView);
+                    reasonDialog.setCanceledOnTouchOutside(false);
+                    reasonDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    deleteDialogView.findViewById(R.id.approve_approve).setOnClickListener(new View.OnClickListener() {
+                    reasonDialogView.findViewById(R.id.approve_approve).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
-                            String reason = dlno.getText().toString();
+                            String reason = reasonText.getText().toString();
 
                             if (reason.equals("")) {
                                 Toast.makeText(mContext, "Please Enter Reason for Approval of Quote", Toast.LENGTH_LONG).show();
@@ -200,13 +200,13 @@ public class ApproveOrderAdapter extends RecyclerView.Adapter<ApproveOrderAdapte
                         }
                     });
 
-                    deleteDialogView.findViewById(R.id.approve_Cancel).setOnClickListener(new View.OnClickListener() {
+                    reasonDialogView.findViewById(R.id.approve_Cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            deleteDialog.dismiss();
+                            reasonDialog.dismiss();
                         }
                     });
-                    deleteDialog.show();
+                    reasonDialog.show();
                 }
 
                 Log.e("id",""+listPosition);
@@ -255,8 +255,8 @@ public class ApproveOrderAdapter extends RecyclerView.Adapter<ApproveOrderAdapte
                                         // OK closes the reason dialog, opens MainActivity and
                                         // finishes the current screen. mContext must be an
                                         // Activity or this cast throws.
-                                        if(deleteDialog != null){
-                                            deleteDialog.dismiss();
+                                        if(reasonDialog != null){
+                                            reasonDialog.dismiss();
                                         }
                                         dialog.dismiss();
                                         Intent intent = new Intent(mContext,MainActivity.class);

@@ -20,18 +20,18 @@ import java.util.ArrayList;
  */
 public class MaterialAdapter extends ArrayAdapter<CreateOrder> {
 
-    ArrayList<CreateOrder> load = new ArrayList<>();
-    CreateOrder loadtypes;
+    ArrayList<CreateOrder> materials = new ArrayList<>();
+    CreateOrder materialtype;
     Context context;
-    String loads = "";
+    String materialnames = "";
     ViewHolder viewHolder;
 
-    public MaterialAdapter(Context context, ArrayList<CreateOrder> load) {
+    public MaterialAdapter(Context context, ArrayList<CreateOrder> materials) {
 
-        super(context, R.layout.layout_multiplecheck, load);
+        super(context, R.layout.layout_multiplecheck, materials);
 
         this.context = context;
-        this.load = load;
+        this.materials = materials;
     }
 
     public class ViewHolder {
@@ -56,7 +56,7 @@ public class MaterialAdapter extends ArrayAdapter<CreateOrder> {
     // builds a checkbox row for the material at the given position
     public View getCustomView(final int position, View convertView, ViewGroup parent) {
 
-        loadtypes = getItem(position);
+        materialtype = getItem(position);
 
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -68,14 +68,14 @@ public class MaterialAdapter extends ArrayAdapter<CreateOrder> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.multiplename.setText(loadtypes.getMaterialname());
+        viewHolder.multiplename.setText(materialtype.getMaterialname());
         // The tag holds the position, so a recycled row's checkbox updates the item now shown.
         viewHolder.multiplecheck.setTag(position);
         viewHolder.multiplecheck.setId(position);
 
         // Checked flags are recomputed from listmaterial on each bind: this row is reset, then
         // every listed id is marked again.
-        load.get(position).setChecked(false);
+        materials.get(position).setChecked(false);
 
         if (CreateOrderActivity.listmaterial.size() > 0) {
 
@@ -86,7 +86,7 @@ public class MaterialAdapter extends ArrayAdapter<CreateOrder> {
                 int data = getItemPosition(posid);
 
                 if (data != -1) {
-                    load.get(data).setChecked(true);
+                    materials.get(data).setChecked(true);
                 }
             }
         }
@@ -99,41 +99,41 @@ public class MaterialAdapter extends ArrayAdapter<CreateOrder> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                loadtypes = getItem(position);
+                materialtype = getItem(position);
                 int getPosition = (Integer) buttonView.getTag();
-                load.get(getPosition).setChecked(buttonView.isChecked());
+                materials.get(getPosition).setChecked(buttonView.isChecked());
 
                 if (isChecked) {
-                    if (!CreateOrderActivity.listmaterial.contains(loadtypes.getMaterialid())) {
+                    if (!CreateOrderActivity.listmaterial.contains(materialtype.getMaterialid())) {
 
-                        CreateOrderActivity.listmaterial.add(loadtypes.getMaterialid());
-                        CreateOrderActivity.listmaterialnames.add(loadtypes.getMaterialname());
+                        CreateOrderActivity.listmaterial.add(materialtype.getMaterialid());
+                        CreateOrderActivity.listmaterialnames.add(materialtype.getMaterialname());
                         // Example: ids "2","5" named X,Y give material "2,5" and button text
                         // "X,Y".
                         CreateOrderActivity.material = TextUtils.join(",", CreateOrderActivity.listmaterial);
-                        loads = TextUtils.join(",", CreateOrderActivity.listmaterialnames);
-                        CreateOrderActivity.materialbtn.setText(loads);
+                        materialnames = TextUtils.join(",", CreateOrderActivity.listmaterialnames);
+                        CreateOrderActivity.materialbtn.setText(materialnames);
                     }
                 } else {
-                    if (CreateOrderActivity.listmaterial.contains(loadtypes.getMaterialid())) {
+                    if (CreateOrderActivity.listmaterial.contains(materialtype.getMaterialid())) {
 
-                        CreateOrderActivity.listmaterial.remove(loadtypes.getMaterialid());
+                        CreateOrderActivity.listmaterial.remove(materialtype.getMaterialid());
                         // Only the first entry equal to this name is removed.
-                        CreateOrderActivity.listmaterialnames.remove(loadtypes.getMaterialname());
+                        CreateOrderActivity.listmaterialnames.remove(materialtype.getMaterialname());
                         CreateOrderActivity.material = TextUtils.join(",", CreateOrderActivity.listmaterial);
-                        loads = TextUtils.join(",", CreateOrderActivity.listmaterialnames);
+                        materialnames = TextUtils.join(",", CreateOrderActivity.listmaterialnames);
 
                         // When nothing is selected, the button falls back to "Materials".
                         if(CreateOrderActivity.material.equals("")){
                             CreateOrderActivity.materialbtn.setText("Materials");
                         }else{
-                            CreateOrderActivity.materialbtn.setText(loads);
+                            CreateOrderActivity.materialbtn.setText(materialnames);
                         }
                     }
                 }
             }
         });
-        viewHolder.multiplecheck.setChecked(load.get(position).isChecked());
+        viewHolder.multiplecheck.setChecked(materials.get(position).isChecked());
         return convertView;
     }
 
@@ -142,8 +142,8 @@ public class MaterialAdapter extends ArrayAdapter<CreateOrder> {
      * non-null or equals throws.
      */
     public int getItemPosition(String id) {
-        for (int i = 0; i < load.size(); i++) {
-            String row = load.get(i).getMaterialid();
+        for (int i = 0; i < materials.size(); i++) {
+            String row = materials.get(i).getMaterialid();
 
             if (row.equals(id)) {
                 return i;

@@ -22,15 +22,15 @@ import java.util.ArrayList;
 public class UnloadAdapter extends ArrayAdapter<CreateOrder> {
 
     Context context;
-    ArrayList<CreateOrder> load = new ArrayList<>();
-    CreateOrder loadtypes;
+    ArrayList<CreateOrder> unloads = new ArrayList<>();
+    CreateOrder unloadtype;
     ViewHolder viewHolder;
-    String loads = "";
+    String unloadnames = "";
 
-    public UnloadAdapter(Context context, ArrayList<CreateOrder> load) {
-        super(context, R.layout.layout_multiplecheck, load);
+    public UnloadAdapter(Context context, ArrayList<CreateOrder> unloads) {
+        super(context, R.layout.layout_multiplecheck, unloads);
         this.context = context;
-        this.load = load;
+        this.unloads = unloads;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class UnloadAdapter extends ArrayAdapter<CreateOrder> {
     public View getCustomView(final int position, View convertView, ViewGroup parent) {
 
         // Kept in a field because the listener below reads it again when a box is toggled.
-        loadtypes = getItem(position);
+        unloadtype = getItem(position);
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_multiplecheck, parent, false);
@@ -59,7 +59,7 @@ public class UnloadAdapter extends ArrayAdapter<CreateOrder> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.multiplename.setText(loadtypes.getUnloadname());
+        viewHolder.multiplename.setText(unloadtype.getUnloadname());
         // The row index travels on the checkbox tag, so the listener can find the item that the
         // box was bound to.
         viewHolder.multiplecheck.setTag(position);
@@ -67,7 +67,7 @@ public class UnloadAdapter extends ArrayAdapter<CreateOrder> {
 
         // The flag is cleared and then rebuilt from listunload on every bind, so listunload
         // decides what shows as checked.
-        load.get(position).setChecked(false);
+        unloads.get(position).setChecked(false);
 
         // Restore the checked state of items already selected as unload points
         if (CreateOrderActivity.listunload.size() > 0) {
@@ -76,7 +76,7 @@ public class UnloadAdapter extends ArrayAdapter<CreateOrder> {
                 String posid = String.valueOf(CreateOrderActivity.listunload.get(i));
                 int data = getItemPosition(posid);
                 if (data != -1) {
-                    load.get(data).setChecked(true);
+                    unloads.get(data).setChecked(true);
                 }
             }
         }
@@ -88,35 +88,35 @@ public class UnloadAdapter extends ArrayAdapter<CreateOrder> {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                loadtypes = getItem(position);
+                unloadtype = getItem(position);
 
                 int getPosition = (Integer) buttonView.getTag();
-                load.get(getPosition).setChecked(buttonView.isChecked());
+                unloads.get(getPosition).setChecked(buttonView.isChecked());
 
                 if (isChecked) {
-                    if (!CreateOrderActivity.listunload.contains(loadtypes.getUnloadid())) {
+                    if (!CreateOrderActivity.listunload.contains(unloadtype.getUnloadid())) {
 
-                        CreateOrderActivity.listunload.add(loadtypes.getUnloadid());
-                        CreateOrderActivity.listunloadnames.add(loadtypes.getUnloadname());
+                        CreateOrderActivity.listunload.add(unloadtype.getUnloadid());
+                        CreateOrderActivity.listunloadnames.add(unloadtype.getUnloadname());
                         // Ids and names are joined the same way. For example, ids 4 and 9 become
                         // "4,9", and the button shows the matching names.
                         CreateOrderActivity.unloadvals = TextUtils.join(",", CreateOrderActivity.listunload);
-                        loads = TextUtils.join(",", CreateOrderActivity.listunloadnames);
-                        CreateOrderActivity.unloadbtn.setText(loads);
+                        unloadnames = TextUtils.join(",", CreateOrderActivity.listunloadnames);
+                        CreateOrderActivity.unloadbtn.setText(unloadnames);
                     }
                 } else {
 
-                    if (CreateOrderActivity.listunload.contains(loadtypes.getUnloadid())) {
-                        CreateOrderActivity.listunload.remove(loadtypes.getUnloadid());
-                        CreateOrderActivity.listunloadnames.remove(loadtypes.getUnloadname());
+                    if (CreateOrderActivity.listunload.contains(unloadtype.getUnloadid())) {
+                        CreateOrderActivity.listunload.remove(unloadtype.getUnloadid());
+                        CreateOrderActivity.listunloadnames.remove(unloadtype.getUnloadname());
                         CreateOrderActivity.unloadvals = TextUtils.join(",", CreateOrderActivity.listunload);
-                        loads = TextUtils.join(",", CreateOrderActivity.listunloadnames);
+                        unloadnames = TextUtils.join(",", CreateOrderActivity.listunloadnames);
                         // Removing the last point leaves an empty join, so the button falls back
                         // to its default label.
                         if (CreateOrderActivity.unloadvals.equals("")) {
                             CreateOrderActivity.unloadbtn.setText("Unload Points");
                         } else {
-                            CreateOrderActivity.unloadbtn.setText(loads);
+                            CreateOrderActivity.unloadbtn.setText(unloadnames);
                         }
                     }
                 }
@@ -124,7 +124,7 @@ public class UnloadAdapter extends ArrayAdapter<CreateOrder> {
             }
         });
 
-        viewHolder.multiplecheck.setChecked(load.get(position).isChecked());
+        viewHolder.multiplecheck.setChecked(unloads.get(position).isChecked());
 
         return convertView;
     }
@@ -134,8 +134,8 @@ public class UnloadAdapter extends ArrayAdapter<CreateOrder> {
      * matches.
      */
     public int getItemPosition(String id) {
-        for (int i = 0; i < load.size(); i++) {
-            if (load.get(i).getUnloadid().equals(id)) {
+        for (int i = 0; i < unloads.size(); i++) {
+            if (unloads.get(i).getUnloadid().equals(id)) {
                 return i;
             }
         }

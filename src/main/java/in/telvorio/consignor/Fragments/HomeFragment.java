@@ -57,40 +57,40 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         Log.e("divided",divw+","+divh);
 
         // each tile takes half the screen width and a quarter of its height
-        final LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(width/2, height/4);
+        final LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(width/2, height/4);
 
         // All six tiles share this one LayoutParams object, so changing it resizes every tile. On
         // a 1080x1920 screen each tile is 540x480 px.
         createprj = v.findViewById(R.id.home_createprj);
-        createprj.setLayoutParams(layoutparams2);
+        createprj.setLayoutParams(layoutparams);
         // Tiles alternate padding of (10, 5) and (5, 10) px. Placed side by side, the two inner 5
         // px add up to a 10 px gutter, matching the 10 px outer edges.
         createprj.setPadding(10,0,5,0);
         createprj.setOnClickListener(this);
 
         createorder = v.findViewById(R.id.home_creatorder);
-        createorder.setLayoutParams(layoutparams2);
+        createorder.setLayoutParams(layoutparams);
         createorder.setPadding(5,0,10,0);
         createorder.setOnClickListener(this);
 
 
         myorders = v.findViewById(R.id.home_myorders);
-        myorders.setLayoutParams(layoutparams2);
+        myorders.setLayoutParams(layoutparams);
         myorders.setPadding(10,0,5,0);
         myorders.setOnClickListener(this);
 
         approveorder = v.findViewById(R.id.home_approve);
-        approveorder.setLayoutParams(layoutparams2);
+        approveorder.setLayoutParams(layoutparams);
         approveorder.setPadding(5,0,10,0);
         approveorder.setOnClickListener(this);
 
         myprofile = v.findViewById(R.id.home_myprofile);
-        myprofile.setLayoutParams(layoutparams2);
+        myprofile.setLayoutParams(layoutparams);
         myprofile.setPadding(10,0,5,0);
         myprofile.setOnClickListener(this);
 
         locatetruck = v.findViewById(R.id.home_locatetruck);
-        locatetruck.setLayoutParams(layoutparams2);
+        locatetruck.setLayoutParams(layoutparams);
         locatetruck.setPadding(5,0,10,0);
         locatetruck.setOnClickListener(this);
         // The preferences are read once, when the view is created. A later change to the stored

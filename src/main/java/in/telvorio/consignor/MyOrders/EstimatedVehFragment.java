@@ -140,9 +140,9 @@ public class EstimatedVehFragment extends Fragment {
 
                                 OrderViewActivity.tabLayout.getTabAt(0).setText("Estimated Vehicle (" + count + ")");
 
-                                JSONArray Array = obj.getJSONArray("Array");
-                                for (int i = 0; i < Array.length(); i++) {
-                                    JSONObject c = Array.getJSONObject(i);
+                                JSONArray array = obj.getJSONArray("Array");
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject c = array.getJSONObject(i);
 
 
                                     // Every item must carry all nine keys. A missing one throws

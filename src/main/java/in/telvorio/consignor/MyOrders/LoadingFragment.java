@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class LoadingFragment extends Fragment {
 
     RecyclerView mRecyclerView;
-    MyOrdersAdapter estVehAdapter;
+    MyOrdersAdapter loadingAdapter;
     Context context;
     SharedPreferences shared;
     ProgressDialog pd;
@@ -91,9 +91,9 @@ public class LoadingFragment extends Fragment {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        // estVehAdapter is null on first creation. Rows show only once the response handler sets
+        // loadingAdapter is null on first creation. Rows show only once the response handler sets
         // an adapter.
-        mRecyclerView.setAdapter(estVehAdapter);
+        mRecyclerView.setAdapter(loadingAdapter);
 
         getEstVehList();
 
@@ -140,9 +140,9 @@ public class LoadingFragment extends Fragment {
 
                                 OrderViewActivity.tabLayout.getTabAt(1).setText("Loading Vehicle (" + count + ")");
 
-                                JSONArray Array = obj.getJSONArray("Array");
-                                for (int i = 0; i < Array.length(); i++) {
-                                    JSONObject c = Array.getJSONObject(i);
+                                JSONArray array = obj.getJSONArray("Array");
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject c = array.getJSONObject(i);
 
 
                                     // All nine keys are required per item. The first missing key
@@ -154,9 +154,9 @@ public class LoadingFragment extends Fragment {
                                             c.getString("stage"), c.getString("stage_name"), c.getString("order_id"));
 
                                     loading.add(myorders);
-                                    estVehAdapter = new MyOrdersAdapter(context, loading);
-                                    mRecyclerView.setAdapter(estVehAdapter);
-                                    estVehAdapter.notifyDataSetChanged();
+                                    loadingAdapter = new MyOrdersAdapter(context, loading);
+                                    mRecyclerView.setAdapter(loadingAdapter);
+                                    loadingAdapter.notifyDataSetChanged();
 
 
                                 }
