@@ -259,8 +259,6 @@ public class ApproveOrder {
      */
     public ApproveOrder(String approveordid, String approveorduniq, String approveordreachdt, String approveorddeliverdt, String approveordkms, String approveordton, String approveordvehnm, String approveordmatnm, String approveordsrc1, String approveordsrc2, String approveorddest1, String approveorddest2, String approveordstatus, String approveordshrtcode) {
 
-        // The superclass is Object, so this call matches the implicit one.
-        super();
         this.approveordid= approveordid;
         this.approveorduniq = approveorduniq;
         this.approveordreachdt = approveordreachdt;
